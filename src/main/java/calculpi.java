@@ -68,7 +68,7 @@ public class calculpi extends Applet
 				Graphics g;
 				
 				int n;
-				int L,H,C,C2,pi;
+				int L,H,C,C2,p;
 				boolean retrace; // à refaire le dessin
 				boolean modeplus;
 				
@@ -86,7 +86,7 @@ public class calculpi extends Applet
 					{
 						double x = rnd.nextDouble(), y = rnd.nextDouble() ;
 						if (x*x+y*y <= 1.) {
-								pi++;
+								p++;
 								g.setColor(Color.blue);
 							} else {
 								g.setColor(Color.green);
@@ -100,8 +100,8 @@ public class calculpi extends Applet
 						// Each point is uniform in the unit square and lands inside the quarter
 						// circle with probability pi/4, so 4p/n estimates pi; 78 of 100 inside
 						// gives 3.12.
-						double p4=(double)(pi*4)/i;
-						g.drawString("n = "+Integer.toString(i)+"; p = "+Integer.toString(pi)+"; 4 p / n = "+Double.toString(p4),10,15);
+						double p4=(double)(p*4)/i;
+						g.drawString("n = "+Integer.toString(i)+"; p = "+Integer.toString(p)+"; 4 p / n = "+Double.toString(p4),10,15);
 					}
 
 				public void update(Graphics dg)
@@ -137,7 +137,7 @@ public class calculpi extends Applet
 								// a quarter circle of radius C centred on the square's bottom-left
 								// corner.
 								g.drawArc(-C,20,C2,C2,0,90);
-								pi=0;
+								p=0;
 								for (int i=1;i<=n;i++) {
 										alea(i);
 										dg.drawImage(img,0,0,this);

@@ -76,7 +76,7 @@ public class calculpiTest
 				assertEquals(380,f.getHeight());
 				assertEquals(10,a.D.n);
 				assertEquals("10",a.C.tn.getText());
-				assertTrue(a.D.pi>=0 && a.D.pi<=10);
+				assertTrue(a.D.p>=0 && a.D.p<=10);
 			}
 
 		@Test
@@ -86,27 +86,27 @@ public class calculpiTest
 				ok(a,"25");
 				assertEquals(25,a.D.n);
 				assertEquals("25",a.C.tn.getText());
-				assertTrue(a.D.pi>=0 && a.D.pi<=25);
+				assertTrue(a.D.p>=0 && a.D.p<=25);
 				ok(a,"vingt");
 				assertEquals(25,a.D.n);
 				assertEquals("25",a.C.tn.getText());
 				ok(a,"-3");
 				assertEquals(0,a.D.n);
 				assertEquals("0",a.C.tn.getText());
-				assertEquals(0,a.D.pi);
+				assertEquals(0,a.D.p);
 			}
 
 		@Test
 		public void plus() throws Exception
 			{
 				calculpi a=demarrer();
-				int pi=a.D.pi;
+				int p=a.D.p;
 				BufferedImage avant=copie(a);
 				EventQueue.invokeAndWait(() -> a.C.actionPerformed(new ActionEvent(a.C.plus,ActionEvent.ACTION_PERFORMED,"+")));
 				peint(a);
 				assertEquals(11,a.D.n);
 				assertEquals("11",a.C.tn.getText());
-				assertTrue(a.D.pi==pi || a.D.pi==pi+1);
+				assertTrue(a.D.p==p || a.D.p==p+1);
 				// Below the status strip only the new 3x3 dot may differ.
 				BufferedImage apres=copie(a);
 				int changes=0;
@@ -124,7 +124,7 @@ public class calculpiTest
 				EventQueue.invokeAndWait(() -> f.setSize(500,300));
 				attendre(() -> a.D.L==a.D.getWidth() && a.D.H==a.D.getHeight() && !a.D.retrace);
 				assertEquals(Math.min(a.D.getWidth(),a.D.getHeight())-22,a.D.C);
-				assertTrue(a.D.pi>=0 && a.D.pi<=10);
+				assertTrue(a.D.p>=0 && a.D.p<=10);
 			}
 
 		@Test
@@ -133,7 +133,7 @@ public class calculpiTest
 				calculpi a=demarrer();
 				ok(a,"10000");
 				// Six standard deviations of 4 p / n for n = 10000.
-				assertEquals(Math.PI,4.*a.D.pi/a.D.n,0.1);
+				assertEquals(Math.PI,4.*a.D.p/a.D.n,0.1);
 			}
 
 		private calculpi hote(String n)
@@ -163,7 +163,7 @@ public class calculpiTest
 				peint(a);
 				assertEquals(42,a.D.n);
 				assertEquals("42",a.C.tn.getText());
-				assertTrue(a.D.pi<=42);
+				assertTrue(a.D.p<=42);
 				a.destroy();
 				assertEquals(0,a.getComponentCount());
 				assertEquals(10,hote(null).D.n);
